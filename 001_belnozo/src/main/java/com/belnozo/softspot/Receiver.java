@@ -54,6 +54,10 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	public static final String ACTION_SCALE_MAX = "scale_max";
 	public static final String ACTION_SCALE = "scale";
 	public static final String EXTRA_SCALE = "scale";
+	public static final String ACTION_WIDTH_MIN = "width_min";
+	public static final String ACTION_WIDTH_MAX = "width_max";
+	public static final String ACTION_WIDTH = "width";
+	public static final String EXTRA_WIDTH = "width";
 	public static final String ACTION_LOCK = "lock";
 	public static final String ACTION_LOCK_EXTRA = "state";
 	public static final String ACTION_HIDE = "hide";
@@ -255,6 +259,33 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 			}
 		});
 
+		mReceivers.put(ACTION_WIDTH_MIN, new IntentReceiver() {
+			@Override
+			public void receive(Intent intent) {
+				if(intent.hasExtra(EXTRA_WIDTH)) {
+					mWidthMin = intent.getIntExtra(EXTRA_WIDTH, mWidthMin);
+				}
+			}
+		});
+
+		mReceivers.put(ACTION_WIDTH_MAX, new IntentReceiver() {
+			@Override
+			public void receive(Intent intent) {
+				if(intent.hasExtra(EXTRA_WIDTH)) {
+					mWidthMax = intent.getIntExtra(EXTRA_WIDTH, mWidthMax);
+				}
+			}
+		});
+
+		mReceivers.put(ACTION_WIDTH, new IntentReceiver() {
+			@Override
+			public void receive(Intent intent) {
+				if(intent.hasExtra(EXTRA_WIDTH)) {
+					mWidth = intent.getIntExtra(EXTRA_WIDTH, mWidth);
+				}
+			}
+		});
+
 		mReceivers.put(ACTION_LOCK, new IntentReceiver() {
 			@Override
 			public void receive(Intent intent) {
@@ -386,7 +417,6 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 
 	public void setPositionMin(Context ctx, int x, int y) {
 		Intent intent = makeSender(ACTION_POSITION_MIN);
-		makeReturnee(intent, ACTION_POSITION_MIN);
 		intent.putExtra(POSITION_X, x);
 		intent.putExtra(POSITION_Y, y);
 		ctx.sendBroadcast(intent);
@@ -394,7 +424,6 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 
 	public void setPositionMax(Context ctx, int x, int y) {
 		Intent intent = makeSender(ACTION_POSITION_MAX);
-		makeReturnee(intent, ACTION_POSITION_MAX);
 		intent.putExtra(POSITION_X, x);
 		intent.putExtra(POSITION_Y, y);
 		ctx.sendBroadcast(intent);
@@ -438,6 +467,33 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	public void setScale(Context ctx, float scale) {
 		Intent intent = makeSender(ACTION_SCALE);
 		intent.putExtra(EXTRA_SCALE, scale);
+		ctx.sendBroadcast(intent);
+	}
+
+	public int waitWidthMin(Context ctx, long timeout) {
+		Intent intent = makeSender(ACTION_WIDTH_MIN);
+		makeReturnee(intent, ACTION_WIDTH_MIN);
+		sendAndWait(ctx, timeout, intent);
+		return mWidthMin;
+	}
+
+	public int waitWidthMax(Context ctx, long timeout) {
+		Intent intent = makeSender(ACTION_WIDTH_MAX);
+		makeReturnee(intent, ACTION_WIDTH_MAX);
+		sendAndWait(ctx, timeout, intent);
+		return mWidthMax;
+	}
+
+	public int waitWidth(Context ctx, long timeout) {
+		Intent intent = makeSender(ACTION_WIDTH);
+		makeReturnee(intent, ACTION_WIDTH);
+		sendAndWait(ctx, timeout, intent);
+		return mWidth;
+	}
+
+	public void setWidth(Context ctx, int width) {
+		Intent intent = makeSender(ACTION_WIDTH);
+		intent.putExtra(EXTRA_WIDTH, width);
 		ctx.sendBroadcast(intent);
 	}
 

@@ -165,6 +165,37 @@ public class SoftSpot {
 
 	/**
 	 * @param timeout How long to wait for the reply, in milliseconds.
+	 * @return The smallest width.
+	 */
+	public int waitWidthMin(long timeout) {
+		return mReceiver.waitWidthMin(mContext, timeout);
+	}
+
+	/**
+	 * @param timeout How long to wait for the reply, in milliseconds.
+	 * @return The largest width.
+	 */
+	public int waitWidthMax(long timeout) {
+		return mReceiver.waitWidthMax(mContext, timeout);
+	}
+
+	/**
+	 * @param timeout How long to wait for the reply, in milliseconds.
+	 * @return The current width.
+	 */
+	public int waitWidth(long timeout) {
+		return mReceiver.waitWidth(mContext, timeout);
+	}
+
+	/**
+	 * Change SoftSpot's width.
+	 */
+	public void setWidth(int width) {
+		mReceiver.setWidth(mContext, width);
+	}
+
+	/**
+	 * @param timeout How long to wait for the reply, in milliseconds.
 	 * @return true if SoftSpot is locked in place.
 	 */
 	public boolean waitLockState(long timeout) {
