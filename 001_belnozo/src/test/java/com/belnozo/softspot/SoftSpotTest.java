@@ -185,8 +185,8 @@ public class SoftSpotTest {
 	public void rule_noAnswerGivesTheLastKnownValueAfterTheTimeout() {
 		assertEquals(100, mSoftSpot.waitWidthMin(TIMEOUT));
 		mContext.unregisterReceiver(mApp);
-		long start = System.currentTimeMillis();
+		long start = System.nanoTime();
 		assertEquals(100, mSoftSpot.waitWidthMin(200));
-		assertTrue(System.currentTimeMillis() - start >= 200);
+		assertTrue(System.nanoTime() - start >= 200_000_000L);
 	}
 }
