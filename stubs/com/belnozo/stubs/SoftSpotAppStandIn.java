@@ -116,7 +116,7 @@ public class SoftSpotAppStandIn extends BroadcastReceiver {
                 break;
             case "lock":
                 mLocked = intent.getBooleanExtra("state", mLocked);
-                reply.putExtra("lock", mLocked);
+                reply.putExtra("state", mLocked);
                 break;
             case "hide":
             case "show":

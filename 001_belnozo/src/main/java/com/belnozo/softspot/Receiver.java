@@ -289,8 +289,8 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 		mReceivers.put(ACTION_LOCK, new IntentReceiver() {
 			@Override
 			public void receive(Intent intent) {
-				if(intent.hasExtra(ACTION_LOCK)) {
-					mLockState = intent.getBooleanExtra(ACTION_LOCK, mLockState);
+				if(intent.hasExtra(ACTION_LOCK_EXTRA)) {
+					mLockState = intent.getBooleanExtra(ACTION_LOCK_EXTRA, mLockState);
 				}
 			}
 		});
