@@ -140,12 +140,12 @@ public class BarcodeManager implements PropertyEditor {
                 DecodeReadTransport transport = mReadListeners.get(listener);
                 if (transport == null)
                     transport = new DecodeReadTransport(listener);
-                mReadListeners.put(listener, transport);
                 // The service call is made while holding the map's lock, so two threads adding
                 // listeners of this kind register with the service one after the other.
                 error = mService.addReadActionListener(transport);
                 if (error != 0)
                     return mEManager.throwException((new DecodeException("Cannot add the Read Listener in addReadListener", error)));
+                mReadListeners.put(listener, transport);
             }
         } catch (RemoteException ex) {
             // Binder failures use -65533 in the decode calls. The property-buffer methods use
@@ -174,7 +174,10 @@ public class BarcodeManager implements PropertyEditor {
             // The service knows only the transport, so the listener's own transport is looked up
             // to unregister it. A listener that was never added, or was already removed, is a
             // no-op that returns 0.
-            DecodeReadTransport transport = mReadListeners.remove(listener);
+            DecodeReadTransport transport;
+            synchronized (mReadListeners) {
+                transport = mReadListeners.remove(listener);
+            }
             if (transport == null)
                 return 0;
             error = mService.removeReadActionListener(transport);
@@ -204,11 +207,11 @@ public class BarcodeManager implements PropertyEditor {
                 DecodeStartTransport transport = mStartListeners.get(listener);
                 if (transport == null)
                     transport = new DecodeStartTransport(listener);
-                mStartListeners.put(listener, transport);
                 error = mService.addStartActionListener(transport);
                 if (error != 0) {
                     return mEManager.throwException((new DecodeException("Cannot add the Start Listener in addStartListener", error)));
                 }
+                mStartListeners.put(listener, transport);
             }
         } catch (RemoteException ex) {
             return mEManager.throwException((new DecodeException("Decoder error:" + ex.getMessage() + " in addStartListener", -65533)));
@@ -233,7 +236,10 @@ public class BarcodeManager implements PropertyEditor {
             return mEManager.throwException(new DecodeException("StartListener argument is null in removeStartListener", -65535));
 
         try {
-            DecodeStartTransport transport = mStartListeners.remove(listener);
+            DecodeStartTransport transport;
+            synchronized (mStartListeners) {
+                transport = mStartListeners.remove(listener);
+            }
 
             if (transport == null)
                 return 0;
@@ -266,10 +272,10 @@ public class BarcodeManager implements PropertyEditor {
                 DecodeStopTransport transport = mStopListeners.get(listener);
                 if (transport == null)
                     transport = new DecodeStopTransport(listener);
-                mStopListeners.put(listener, transport);
                 error = mService.addStopActionListener(transport);
                 if (error != 0)
                     return mEManager.throwException((new DecodeException("Cannot add the Stop Listener in addStopListener", error)));
+                mStopListeners.put(listener, transport);
             }
         } catch (RemoteException ex) {
             return mEManager.throwException((new DecodeException(ex.getMessage() + " in addStopListener", -65533)));
@@ -293,7 +299,10 @@ public class BarcodeManager implements PropertyEditor {
             return mEManager.throwException(new DecodeException("StopListener argument is null in removeStopListener", -65535));
 
         try {
-            DecodeStopTransport transport = mStopListeners.remove(listener);
+            DecodeStopTransport transport;
+            synchronized (mStopListeners) {
+                transport = mStopListeners.remove(listener);
+            }
             if (transport == null)
                 return 0;
             error = mService.removeStopActionListener(transport);
@@ -324,10 +333,10 @@ public class BarcodeManager implements PropertyEditor {
                 DecodeTimeoutTransport transport = mTimeoutListeners.get(listener);
                 if (transport == null)
                     transport = new DecodeTimeoutTransport(listener);
-                mTimeoutListeners.put(listener, transport);
                 error = mService.addTimeoutActionListener(transport);
                 if (error != 0)
                     return mEManager.throwException((new DecodeException("Cannot add the Timeout Listener in addTimeoutListener", error)));
+                mTimeoutListeners.put(listener, transport);
             }
         } catch (RemoteException ex) {
             return mEManager.throwException((new DecodeException(ex.getMessage() + " in addTimeoutListener", -65533)));
@@ -351,7 +360,10 @@ public class BarcodeManager implements PropertyEditor {
             return mEManager.throwException(new DecodeException("TimeoutListener argument is null in removeTimeoutListener", -65535));
 
         try {
-            DecodeTimeoutTransport transport = mTimeoutListeners.remove(listener);
+            DecodeTimeoutTransport transport;
+            synchronized (mTimeoutListeners) {
+                transport = mTimeoutListeners.remove(listener);
+            }
             if (transport == null)
                 return 0;
             error = mService.removeTimeoutActionListener(transport);
@@ -383,10 +395,10 @@ public class BarcodeManager implements PropertyEditor {
                 DecodeInitTransport transport = mInitListeners.get(listener);
                 if (transport == null)
                     transport = new DecodeInitTransport(listener);
-                mInitListeners.put(listener, transport);
                 error = mService.addInitActionListener(transport);
                 if (error != 0)
                     return mEManager.throwException((new DecodeException("Cannot add the Init Listener in addInitListener", error)));
+                mInitListeners.put(listener, transport);
             }
         } catch (RemoteException ex) {
             return mEManager.throwException((new DecodeException(ex.getMessage() + " in addInitListener", -65533)));
@@ -410,7 +422,10 @@ public class BarcodeManager implements PropertyEditor {
             return mEManager.throwException(new DecodeException("InitListener argument is null in removeInitListener", -65535));
 
         try {
-            DecodeInitTransport transport = mInitListeners.remove(listener);
+            DecodeInitTransport transport;
+            synchronized (mInitListeners) {
+                transport = mInitListeners.remove(listener);
+            }
             if (transport == null)
                 return 0;
             error = mService.removeInitActionListener(transport);
@@ -442,10 +457,10 @@ public class BarcodeManager implements PropertyEditor {
                 DecodeDeinitTransport transport = mDeinitListeners.get(listener);
                 if (transport == null)
                     transport = new DecodeDeinitTransport(listener);
-                mDeinitListeners.put(listener, transport);
                 error = mService.addDeinitActionListener(transport);
                 if (error != 0)
                     return mEManager.throwException((new DecodeException("Cannot add the Init Listener in addDeinitListener", error)));
+                mDeinitListeners.put(listener, transport);
             }
         } catch (RemoteException ex) {
             return mEManager.throwException((new DecodeException(ex.getMessage() + " in addDeinitListener", -65533)));
@@ -469,7 +484,10 @@ public class BarcodeManager implements PropertyEditor {
             return mEManager.throwException(new DecodeException("DeinitListener argument is null in removeDeinitListener", -65535));
 
         try {
-            DecodeDeinitTransport transport = mDeinitListeners.remove(listener);
+            DecodeDeinitTransport transport;
+            synchronized (mDeinitListeners) {
+                transport = mDeinitListeners.remove(listener);
+            }
             if (transport == null)
                 return 0;
             error = mService.removeDeinitActionListener(transport);
@@ -505,7 +523,10 @@ public class BarcodeManager implements PropertyEditor {
             // Each map is iterated through a copy, since removing a listener also removes it from the map
             if (mReadListeners.size() != 0)
             {
-                Set<Map.Entry<ReadListener, DecodeReadTransport>> s = new HashMap<ReadListener, DecodeReadTransport>(mReadListeners).entrySet();
+                Set<Map.Entry<ReadListener, DecodeReadTransport>> s;
+                synchronized (mReadListeners) {
+                    s = new HashMap<ReadListener, DecodeReadTransport>(mReadListeners).entrySet();
+                }
                 if (s != null)
                 {
                     Iterator<Map.Entry<ReadListener, DecodeReadTransport>> iter = s.iterator();
@@ -527,7 +548,10 @@ public class BarcodeManager implements PropertyEditor {
 
             if (mStartListeners.size() != 0)
             {
-                Set<Map.Entry<StartListener, DecodeStartTransport>> s = new HashMap<StartListener, DecodeStartTransport>(mStartListeners).entrySet();
+                Set<Map.Entry<StartListener, DecodeStartTransport>> s;
+                synchronized (mStartListeners) {
+                    s = new HashMap<StartListener, DecodeStartTransport>(mStartListeners).entrySet();
+                }
                 if (s != null)
                 {
                     Iterator<Map.Entry<StartListener, DecodeStartTransport>> iter = s.iterator();
@@ -548,7 +572,10 @@ public class BarcodeManager implements PropertyEditor {
 
             if (mStopListeners.size() != 0)
             {
-                Set<Map.Entry<StopListener, DecodeStopTransport>> s = new HashMap<StopListener, DecodeStopTransport>(mStopListeners).entrySet();
+                Set<Map.Entry<StopListener, DecodeStopTransport>> s;
+                synchronized (mStopListeners) {
+                    s = new HashMap<StopListener, DecodeStopTransport>(mStopListeners).entrySet();
+                }
                 if (s != null)
                 {
                     Iterator<Map.Entry<StopListener, DecodeStopTransport>> iter = s.iterator();
@@ -569,7 +596,10 @@ public class BarcodeManager implements PropertyEditor {
 
             if (mTimeoutListeners.size() != 0)
             {
-                Set<Map.Entry<TimeoutListener, DecodeTimeoutTransport>> s = new HashMap<TimeoutListener, DecodeTimeoutTransport>(mTimeoutListeners).entrySet();
+                Set<Map.Entry<TimeoutListener, DecodeTimeoutTransport>> s;
+                synchronized (mTimeoutListeners) {
+                    s = new HashMap<TimeoutListener, DecodeTimeoutTransport>(mTimeoutListeners).entrySet();
+                }
                 if (s != null)
                 {
                     Iterator<Map.Entry<TimeoutListener, DecodeTimeoutTransport>> iter = s.iterator();
@@ -590,7 +620,10 @@ public class BarcodeManager implements PropertyEditor {
 
             if (mInitListeners.size() != 0)
             {
-                Set<Map.Entry<InitListener, DecodeInitTransport>> s = new HashMap<InitListener, DecodeInitTransport>(mInitListeners).entrySet();
+                Set<Map.Entry<InitListener, DecodeInitTransport>> s;
+                synchronized (mInitListeners) {
+                    s = new HashMap<InitListener, DecodeInitTransport>(mInitListeners).entrySet();
+                }
                 if (s != null)
                 {
                     Iterator<Map.Entry<InitListener, DecodeInitTransport>> iter = s.iterator();
@@ -611,7 +644,10 @@ public class BarcodeManager implements PropertyEditor {
 
             if (mDeinitListeners.size() != 0)
             {
-                Set<Map.Entry<DeinitListener, DecodeDeinitTransport>> s = new HashMap<DeinitListener, DecodeDeinitTransport>(mDeinitListeners).entrySet();
+                Set<Map.Entry<DeinitListener, DecodeDeinitTransport>> s;
+                synchronized (mDeinitListeners) {
+                    s = new HashMap<DeinitListener, DecodeDeinitTransport>(mDeinitListeners).entrySet();
+                }
                 if (s != null)
                 {
                     Iterator<Map.Entry<DeinitListener, DecodeDeinitTransport>> iter = s.iterator();

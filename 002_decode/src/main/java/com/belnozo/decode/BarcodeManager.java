@@ -189,16 +189,14 @@ public class BarcodeManager implements PropertyEditor {
                     transport = new DecodeDeinitTransport(listener);
                 }
 
-                // Add the listener to the managed listeners map
-                mDeinitListeners.put(listener, transport);
-
                 // Subscribe the listener to the service
                 int result = mService.addDeinitActionListener(transport);
 
-                // The map entry stays in place whether the service accepts the registration,
-                // rejects it or throws RemoteException. release() will therefore still try to
-                // unregister it later.
+                // The map entry is added only once the service accepts the registration, so
+                // release() never tries to unregister a rejected one.
                 if (result == 0) {
+                    // Add the listener to the managed listeners map
+                    mDeinitListeners.put(listener, transport);
                     return 0;
 
                 } else {
@@ -239,13 +237,12 @@ public class BarcodeManager implements PropertyEditor {
                     transport = new DecodeInitTransport(listener);
                 }
 
-                // Add the listener to the managed listeners map
-                mInitListeners.put(listener, transport);
-
                 // Subscribe the listener to the service
                 int result = mService.addInitActionListener(transport);
 
                 if (result == 0) {
+                    // Add the listener to the managed listeners map
+                    mInitListeners.put(listener, transport);
                     return 0;
 
                 } else {
@@ -287,13 +284,12 @@ public class BarcodeManager implements PropertyEditor {
                     transport = new DecodeReadTransport(listener);
                 }
 
-                // Add the listener to the managed listeners map
-                mReadListeners.put(listener, transport);
-
                 // Subscribe the listener to the service
                 int result = mService.addReadActionListener(transport);
 
                 if (result == 0) {
+                    // Add the listener to the managed listeners map
+                    mReadListeners.put(listener, transport);
                     return 0;
 
                 } else {
@@ -333,13 +329,12 @@ public class BarcodeManager implements PropertyEditor {
                     transport = new DecodeStartTransport(listener);
                 }
 
-                // Add the listener to the managed listeners map
-                mStartListeners.put(listener, transport);
-
                 // Subscribe the listener to the service
                 int result = mService.addStartActionListener(transport);
 
                 if (result == 0) {
+                    // Add the listener to the managed listeners map
+                    mStartListeners.put(listener, transport);
                     return 0;
 
                 } else {
@@ -382,13 +377,12 @@ public class BarcodeManager implements PropertyEditor {
                     transport = new DecodeStopTransport(listener);
                 }
 
-                // Add the listener to the managed listeners map
-                mStopListeners.put(listener, transport);
-
                 // Subscribe the listener to the service
                 int result = mService.addStopActionListener(transport);
 
                 if (result == 0) {
+                    // Add the listener to the managed listeners map
+                    mStopListeners.put(listener, transport);
                     return 0;
 
                 } else {
@@ -429,13 +423,12 @@ public class BarcodeManager implements PropertyEditor {
                     transport = new DecodeTimeoutTransport(listener);
                 }
 
-                // Add the listener to the managed listeners map
-                mTimeoutListeners.put(listener, transport);
-
                 // Subscribe the listener to the service
                 int result = mService.addTimeoutActionListener(transport);
 
                 if (result == 0) {
+                    // Add the listener to the managed listeners map
+                    mTimeoutListeners.put(listener, transport);
                     return 0;
 
                 } else {
@@ -938,9 +931,11 @@ public class BarcodeManager implements PropertyEditor {
             // group stay registered.
             if (mReadListeners.size() != 0) {
                 // Iterate over a copy, since removing a listener modifies the map
-                Set<Map.Entry<ReadListener, DecodeReadTransport>> listeners =
-                        new HashSet<Map.Entry<ReadListener, DecodeReadTransport>>(
-                                mReadListeners.entrySet());
+                Set<Map.Entry<ReadListener, DecodeReadTransport>> listeners;
+                synchronized (mReadListeners) {
+                    listeners = new HashSet<Map.Entry<ReadListener, DecodeReadTransport>>(
+                            mReadListeners.entrySet());
+                }
 
                 if (listeners != null) {
 
@@ -963,9 +958,11 @@ public class BarcodeManager implements PropertyEditor {
             }
 
             if (mStartListeners.size() != 0) {
-                Set<Map.Entry<StartListener, DecodeStartTransport>> listeners =
-                        new HashSet<Map.Entry<StartListener, DecodeStartTransport>>(
-                                mStartListeners.entrySet());
+                Set<Map.Entry<StartListener, DecodeStartTransport>> listeners;
+                synchronized (mStartListeners) {
+                    listeners = new HashSet<Map.Entry<StartListener, DecodeStartTransport>>(
+                            mStartListeners.entrySet());
+                }
 
                 if (listeners != null) {
 
@@ -986,9 +983,11 @@ public class BarcodeManager implements PropertyEditor {
 
             }
             if (mStopListeners.size() != 0) {
-                Set<Map.Entry<StopListener, DecodeStopTransport>> listeners =
-                        new HashSet<Map.Entry<StopListener, DecodeStopTransport>>(
-                                mStopListeners.entrySet());
+                Set<Map.Entry<StopListener, DecodeStopTransport>> listeners;
+                synchronized (mStopListeners) {
+                    listeners = new HashSet<Map.Entry<StopListener, DecodeStopTransport>>(
+                            mStopListeners.entrySet());
+                }
 
                 if (listeners != null) {
 
@@ -1009,9 +1008,11 @@ public class BarcodeManager implements PropertyEditor {
 
             }
             if (mTimeoutListeners.size() != 0) {
-                Set<Map.Entry<TimeoutListener, DecodeTimeoutTransport>> listeners =
-                        new HashSet<Map.Entry<TimeoutListener, DecodeTimeoutTransport>>(
-                                mTimeoutListeners.entrySet());
+                Set<Map.Entry<TimeoutListener, DecodeTimeoutTransport>> listeners;
+                synchronized (mTimeoutListeners) {
+                    listeners = new HashSet<Map.Entry<TimeoutListener, DecodeTimeoutTransport>>(
+                            mTimeoutListeners.entrySet());
+                }
 
                 if (listeners != null) {
                     for (Map.Entry<TimeoutListener, DecodeTimeoutTransport> entry : listeners) {
@@ -1029,9 +1030,11 @@ public class BarcodeManager implements PropertyEditor {
 
             }
             if (mInitListeners.size() != 0) {
-                Set<Map.Entry<InitListener, DecodeInitTransport>> listeners =
-                        new HashSet<Map.Entry<InitListener, DecodeInitTransport>>(
-                                mInitListeners.entrySet());
+                Set<Map.Entry<InitListener, DecodeInitTransport>> listeners;
+                synchronized (mInitListeners) {
+                    listeners = new HashSet<Map.Entry<InitListener, DecodeInitTransport>>(
+                            mInitListeners.entrySet());
+                }
 
                 if (listeners != null) {
                     for (Map.Entry<InitListener, DecodeInitTransport> entry : listeners) {
@@ -1049,9 +1052,11 @@ public class BarcodeManager implements PropertyEditor {
                 mInitListeners.clear();
             }
             if (mDeinitListeners.size() != 0) {
-                Set<Map.Entry<DeinitListener, DecodeDeinitTransport>> listeners =
-                        new HashSet<Map.Entry<DeinitListener, DecodeDeinitTransport>>(
-                                mDeinitListeners.entrySet());
+                Set<Map.Entry<DeinitListener, DecodeDeinitTransport>> listeners;
+                synchronized (mDeinitListeners) {
+                    listeners = new HashSet<Map.Entry<DeinitListener, DecodeDeinitTransport>>(
+                            mDeinitListeners.entrySet());
+                }
 
                 if (listeners != null) {
                     for (Map.Entry<DeinitListener, DecodeDeinitTransport> entry : listeners) {
@@ -1121,7 +1126,10 @@ public class BarcodeManager implements PropertyEditor {
 
             // The entry leaves the map before the service is asked. After a failed service call, a
             // second remove finds nothing and returns 0 without contacting the service again.
-            DecodeDeinitTransport transport = mDeinitListeners.remove(listener);
+            DecodeDeinitTransport transport;
+            synchronized (mDeinitListeners) {
+                transport = mDeinitListeners.remove(listener);
+            }
 
             // No listener was found, just return success.
             if (transport == null) {
@@ -1161,7 +1169,10 @@ public class BarcodeManager implements PropertyEditor {
 
             // The entry leaves the map before the service is asked. A later retry after a failed
             // service call returns 0 without reaching the service.
-            DecodeInitTransport transport = mInitListeners.remove(listener);
+            DecodeInitTransport transport;
+            synchronized (mInitListeners) {
+                transport = mInitListeners.remove(listener);
+            }
 
             // No listener was found, just return success.
             if (transport == null) {
@@ -1204,7 +1215,10 @@ public class BarcodeManager implements PropertyEditor {
             // The transport must be the same object that was registered, which is why it is looked
             // up here rather than built anew. The map entry is gone even if the service call that
             // follows fails.
-            DecodeReadTransport transport = mReadListeners.remove(listener);
+            DecodeReadTransport transport;
+            synchronized (mReadListeners) {
+                transport = mReadListeners.remove(listener);
+            }
 
             // No listener was found, just return success.
             if (transport == null) {
@@ -1245,7 +1259,10 @@ public class BarcodeManager implements PropertyEditor {
 
             // Removed from the map first, so a failing service call still leaves no local entry
             // for this listener.
-            DecodeStartTransport transport = mStartListeners.remove(listener);
+            DecodeStartTransport transport;
+            synchronized (mStartListeners) {
+                transport = mStartListeners.remove(listener);
+            }
 
             // No listener was found, just return success.
             if (transport == null) {
@@ -1286,7 +1303,10 @@ public class BarcodeManager implements PropertyEditor {
 
             // Removed from the map first, so a failing service call still leaves no local entry
             // for this listener.
-            DecodeStopTransport transport = mStopListeners.remove(listener);
+            DecodeStopTransport transport;
+            synchronized (mStopListeners) {
+                transport = mStopListeners.remove(listener);
+            }
 
             // No listener was found, just return success.
             if (transport == null) {
@@ -1326,7 +1346,10 @@ public class BarcodeManager implements PropertyEditor {
 
             // Removed from the map first, so a failing service call still leaves no local entry
             // for this listener.
-            DecodeTimeoutTransport transport = mTimeoutListeners.remove(listener);
+            DecodeTimeoutTransport transport;
+            synchronized (mTimeoutListeners) {
+                transport = mTimeoutListeners.remove(listener);
+            }
 
             // No listener was found, just return success.
             if (transport == null) {
