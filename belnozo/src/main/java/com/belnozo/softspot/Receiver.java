@@ -94,8 +94,8 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	public static final String EXTRA_ACTION_TYPE = "action_type";
 	public static final String EXTRA_IMAGE_STATE = "image_state";
 	public static final String EXTRA_IMAGE_ENUM = "image_enum";
-	public static final String ACTION_SET_CUsTOM_IMAGE = "set_custom_image";
-	public static final String ACTION_CLEAR_CUsTOM_IMAGE = "clear_custom_image";
+	public static final String ACTION_SET_CUSTOM_IMAGE = "set_custom_image";
+	public static final String ACTION_CLEAR_CUSTOM_IMAGE = "clear_custom_image";
 	public static final String EXTRA_IMAGE_FILEPATH = "image_filepath";
 	public static final String EXTRA_IMAGE_BYTE_ARRAY = "image_byte_array";
 	public static final String ACTION_SET_DECODED_DURATION = "set_decoded_duration";
@@ -112,10 +112,10 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	private int mXMin = 0, mXMax = 0, mYMin = 0, mYMax = 0;
 	private int mXMinPixels = 0, mXMaxPixels = 0, mYMinPixels = 0, mYMaxPixels = 0;
 	private float mXMinPercent = 0.0f, mXMaxPercent = 0.0f, mYMinPercent = 0.0f, mYMaxPercent = 0.0f;
-	private SoftSpot.WorkingArea.RotationBehavior mRotationalBehavior = SoftSpot.WorkingArea.RotationBehavior.HOLD_IN_PLACE;
+	private SoftSpot.WorkingArea.RotationBehavior mRotationBehavior = SoftSpot.WorkingArea.RotationBehavior.HOLD_IN_PLACE;
 	private int mX = 0, mY = 0;
 	private float mScaleMin = 0.8f, mScaleMax = 3.2f;
-	private float mScalar = 0.8f;
+	private float mScale = 0.8f;
 	private boolean mLockState = false;
 	private int mWidthMin = 0, mWidthMax = 0, mWidth = 0;
 	private boolean mEnabled = false;
@@ -135,7 +135,7 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	}
 
 	public SoftSpot.WorkingArea getWorkingArea() {
-		return new SoftSpot.WorkingArea(mXMinPixels, mYMinPixels, mXMaxPixels, mYMaxPixels, mXMinPercent, mYMinPercent, mXMaxPercent, mYMaxPercent, mRotationalBehavior);
+		return new SoftSpot.WorkingArea(mXMinPixels, mYMinPixels, mXMaxPixels, mYMaxPixels, mXMinPercent, mYMinPercent, mXMaxPercent, mYMaxPercent, mRotationBehavior);
 	}
 
 	public float scaleMin() {
@@ -146,8 +146,8 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 		return mScaleMax;
 	}
 
-	public float scalar() {
-		return mScalar;
+	public float scale() {
+		return mScale;
 	}
 
 	public boolean lockState() {
@@ -227,7 +227,7 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 				SoftSpot.WorkingArea.RotationBehavior[] behaviors = SoftSpot.WorkingArea.RotationBehavior.values();
 				int behavior = intent.getIntExtra(EXTRA_ORIENTATION_BEHAVIOR, 0);
 				if(behavior >= 0 && behavior < behaviors.length) {
-					mRotationalBehavior = behaviors[behavior];
+					mRotationBehavior = behaviors[behavior];
 				}
 			}
 		});
@@ -254,7 +254,7 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 			@Override
 			public void receive(Intent intent) {
 				if(intent.hasExtra(EXTRA_SCALE)) {
-					mScalar = intent.getFloatExtra(EXTRA_SCALE, mScalar);
+					mScale = intent.getFloatExtra(EXTRA_SCALE, mScale);
 				}
 			}
 		});
@@ -339,10 +339,10 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 		if(receiver != null)
 			receiver.receive(intent);
 
-		mNotify();
+		notifyWaiters();
 	}
 
-	private synchronized void mNotify() {
+	private synchronized void notifyWaiters() {
 		notifyAll();
 	}
 
@@ -461,7 +461,7 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 		Intent intent = makeSender(ACTION_SCALE);
 		makeReturnee(intent, ACTION_SCALE);
 		sendAndWait(ctx, timeout, intent);
-		return mScalar;
+		return mScale;
 	}
 
 	public void setScale(Context ctx, float scale) {
@@ -564,7 +564,7 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	 * @param filePath Complete path to an image file that can be loaded on SoftSpot.
 	 */
 	public void setCustomImage(Context ctx, ImageEnum imageEnum, String filePath) {
-		Intent intent = makeSender(ACTION_SET_CUsTOM_IMAGE);
+		Intent intent = makeSender(ACTION_SET_CUSTOM_IMAGE);
 		intent.putExtra(EXTRA_IMAGE_ENUM, imageEnum.ordinal());
 		intent.putExtra(EXTRA_IMAGE_FILEPATH, filePath);
 		ctx.sendBroadcast(intent);
@@ -577,7 +577,7 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	 * @param byteArray Buffer to a byte array which represents a valid image.
 	 */
 	public void setCustomImage(Context ctx, ImageEnum imageEnum, byte[] byteArray) {
-		Intent intent = makeSender(ACTION_SET_CUsTOM_IMAGE);
+		Intent intent = makeSender(ACTION_SET_CUSTOM_IMAGE);
 		intent.putExtra(EXTRA_IMAGE_ENUM, imageEnum.ordinal());
 		intent.putExtra(EXTRA_IMAGE_BYTE_ARRAY, byteArray);
 		ctx.sendBroadcast(intent);
@@ -589,7 +589,7 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 	 * @param imageEnum The custom image to clear.
 	 */
 	public void clearCustomImage(Context ctx, ImageEnum imageEnum) {
-		Intent intent = makeSender(ACTION_CLEAR_CUsTOM_IMAGE);
+		Intent intent = makeSender(ACTION_CLEAR_CUSTOM_IMAGE);
 		intent.putExtra(EXTRA_IMAGE_ENUM, imageEnum.ordinal());
 		ctx.sendBroadcast(intent);
 	}
