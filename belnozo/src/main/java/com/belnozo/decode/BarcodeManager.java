@@ -102,7 +102,7 @@ public class BarcodeManager implements PropertyEditor {
     /**
      * Query Scanner initialization status
      *
-     * @return boolean true if sacnner is initialized, false otherwise
+     * @return boolean true if scanner is initialized, false otherwise
      */
     public boolean isInitialized() {
         try {
@@ -969,12 +969,10 @@ public class BarcodeManager implements PropertyEditor {
         if (id_buffer == null || value_buffer == null){
             return mEManager.throwException(new ConfigException("A buffer argument is null in getPropertyStrings", -131071));
         }
-        int idBuffLen = id_buffer.length;
-        int valueBuffLen = value_buffer.length;
         try {
             // Unlike getPropertyRanges, no length check is made here; both lengths go to the
             // service as they are.
-            int error = mService.getPropertyStrings(id_buffer, idBuffLen, value_buffer, valueBuffLen);
+            int error = mService.getPropertyStrings(id_buffer, id_buffer.length, value_buffer, value_buffer.length);
             if (error != 0)
                     return mEManager.throwException(new ConfigException("While retrieving a result in getPropertyStrings", error));
         } catch (RemoteException ex) {
@@ -993,16 +991,14 @@ public class BarcodeManager implements PropertyEditor {
     public int getPropertyInts(int[] id_buffer, int[] value_buffer) {
         if (id_buffer == null || value_buffer == null)
             return mEManager.throwException(new ConfigException("A buffer argument is null in getPropertyInts", -131071));
-        int idBuffLen = id_buffer.length;
-        int valueBuffLen = value_buffer.length;
         try {
             // The service fills value_buffer in place; on a non-zero code its contents are not
             // checked here.
-            int error = mService.getPropertyInts(id_buffer, idBuffLen, value_buffer, valueBuffLen);
+            int error = mService.getPropertyInts(id_buffer, id_buffer.length, value_buffer, value_buffer.length);
             if (error != 0)
                     return mEManager.throwException(new ConfigException("While retrieving a result in getPropertyInts", error));
-        } catch (RemoteException ce) {
-            return mEManager.throwException(new ConfigException(ce.getMessage() + " in getPropertyInts", -131069));
+        } catch (RemoteException ex) {
+            return mEManager.throwException(new ConfigException(ex.getMessage() + " in getPropertyInts", -131069));
         }
         return 0;
     }
@@ -1022,11 +1018,9 @@ public class BarcodeManager implements PropertyEditor {
 
         if (id_buffer == null || value_buffer == null)
             return mEManager.throwException(new ConfigException("A buffer argument is null in setPropertyInts", -131071));
-        int idBuffLen = id_buffer.length;
-        int valueBuffLen = value_buffer.length;
         try {
             // These values are saved only by commitProperties, as its description states.
-            int error = mService.setPropertyInts(id_buffer, idBuffLen, value_buffer, valueBuffLen);
+            int error = mService.setPropertyInts(id_buffer, id_buffer.length, value_buffer, value_buffer.length);
             if (error != 0)
                     return mEManager.throwException(new ConfigException("While configuring in setPropertyInts", error));
         } catch (RemoteException ex) {
@@ -1052,10 +1046,8 @@ public class BarcodeManager implements PropertyEditor {
 
             return mEManager.throwException(new ConfigException("A buffer argument is null in setPropertyStrings", -131071));
         }
-        int idBuffLen = id_buffer.length;
-        int valueBuffLen = value_buffer.length;
         try {
-            int error = mService.setPropertyStrings(id_buffer, idBuffLen, value_buffer, valueBuffLen);
+            int error = mService.setPropertyStrings(id_buffer, id_buffer.length, value_buffer, value_buffer.length);
             if (error != 0)
                     return mEManager.throwException(new ConfigException("While configuring in setPropertyStrings", error));
         } catch (RemoteException ex) {
@@ -1156,8 +1148,8 @@ public class BarcodeManager implements PropertyEditor {
             for(int i = 0; i < id_buffer.length; i++){
                 availability_buffer[i] = mService.isPropertySupported(id_buffer[i]);
             }
-        } catch (RemoteException ce) {
-            return mEManager.throwException(new ConfigException(ce.getMessage() + " in getPropertyInts", -131069));
+        } catch (RemoteException ex) {
+            return mEManager.throwException(new ConfigException(ex.getMessage() + " in getPropertyInts", -131069));
         }
         return 0;
     }
@@ -1295,9 +1287,7 @@ public class BarcodeManager implements PropertyEditor {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_BARCODE_DATA:
-                            DecodeResult paramDecodeResult = (DecodeResult) msg.obj;
-
-                            mListener.onRead(paramDecodeResult);
+                            mListener.onRead((DecodeResult) msg.obj);
                             break;
                         default:
                             break;
@@ -1313,11 +1303,11 @@ public class BarcodeManager implements PropertyEditor {
 
             // The Barcode is built on the thread the service's call arrives on, then handed to the
             // listener's thread through msg.obj.
-            DecodeResult paramDecodeResult =  new Barcode(barcode_text, barcode_id, rawData);
+            Barcode barcode = new Barcode(barcode_text, barcode_id, rawData);
 
             Message msg = Message.obtain();
             msg.what = MSG_BARCODE_DATA;
-            msg.obj = paramDecodeResult;
+            msg.obj = barcode;
             // Unlike the other transports, pending messages are not removed first, so every
             // decoded barcode reaches onRead, in arrival order.
             mListenerHandler.sendMessage(msg);
@@ -1409,8 +1399,8 @@ public class BarcodeManager implements PropertyEditor {
                 mEManager.throwException(new ConfigException("While retrieving a result in  isWedgeEnabled", error));
                 return false;
             }
-        } catch (RemoteException ce) {
-            mEManager.throwException(new ConfigException(ce.getMessage() + " in isWedgeEnabled", -131069));
+        } catch (RemoteException ex) {
+            mEManager.throwException(new ConfigException(ex.getMessage() + " in isWedgeEnabled", -131069));
             return false;
         }
 
@@ -1432,8 +1422,8 @@ public class BarcodeManager implements PropertyEditor {
             int error = mService.setPropertyInt(70000, enable? 1 : 0);
             if (error != 0)
                     mEManager.throwException(new ConfigException("While configuring in enableWedge", error));
-        } catch (RemoteException ce) {
-            mEManager.throwException(new DecodeException(ce.getMessage() + " in enableWedge", -65533));
+        } catch (RemoteException ex) {
+            mEManager.throwException(new DecodeException(ex.getMessage() + " in enableWedge", -65533));
         }
     }
 
