@@ -502,7 +502,7 @@ public class BarcodeManager implements PropertyEditor {
         // state and later ones are left as they were.
         for (Symbology sym : Symbology.values()) {
 
-            if ( (isSymbologySupported(sym))) {
+            if (isSymbologySupported(sym)) {
 
                 // enableSymbology checks support again, so each supported symbology costs two
                 // support queries plus the write.
@@ -560,7 +560,7 @@ public class BarcodeManager implements PropertyEditor {
 
         try {
 
-            if ( (isSymbologySupported(symbology))) {
+            if (isSymbologySupported(symbology)) {
                 // Enabled is written as 1 and disabled as 0. isSymbologyEnabled counts only 1 as
                 // enabled.
                 int result = mService.setPropertyInt(id, (enable ? 1 : 0));
@@ -664,11 +664,9 @@ public class BarcodeManager implements PropertyEditor {
 
         // Lengths are not compared here. Both counts are passed on to the service call as they
         // are.
-        int parameter_ids_count = parameter_ids.length;
-        int values_count = values.length;
         try {
-            int result = mService.getPropertyInts(parameter_ids, (int) parameter_ids_count, values,
-                    (int) values_count);
+            int result = mService.getPropertyInts(parameter_ids, parameter_ids.length, values,
+                    values.length);
             if (result == 0) {
                 return 0;
             } else {
@@ -687,7 +685,7 @@ public class BarcodeManager implements PropertyEditor {
     @Override
     public int getPropertyRanges(int[] parameter_ids, int[][] ranges) {
 
-        if ( (parameter_ids == null) || (ranges == null)) {
+        if (parameter_ids == null || ranges == null) {
             return (mEManager.throwException(new ConfigException(
                     "A buffer argument is null in getPropertiesRange",
                     -131071)));
@@ -702,7 +700,7 @@ public class BarcodeManager implements PropertyEditor {
         // All ranges are validated before the first service call, so a bad entry fails before any
         // range is fetched. Each inner array must hold exactly two ints for the service to fill.
         for (int i = 0; i < ranges.length; ++i) {
-            if ( (ranges[i] == null)) {
+            if (ranges[i] == null) {
                 return (mEManager.throwException(new ConfigException(
                         "A property_ranges argument is null in getPropertiesRange",
                         -131071)));
@@ -754,12 +752,10 @@ public class BarcodeManager implements PropertyEditor {
                     -131071)));
         }
         // As in getPropertyInts, the two lengths go to the service unchecked against each other.
-        int parameter_ids_count = parameter_ids.length;
-        int values_count = values.length;
 
         try {
-            int result = mService.getPropertyStrings(parameter_ids, (int) parameter_ids_count,
-                    values, (int) values_count);
+            int result = mService.getPropertyStrings(parameter_ids, parameter_ids.length,
+                    values, values.length);
             if (result == 0) {
                 return 0;
             } else {
@@ -805,7 +801,7 @@ public class BarcodeManager implements PropertyEditor {
         }
 
         try {
-            if ( (isSymbologySupported(symbology))) {
+            if (isSymbologySupported(symbology)) {
 
                 int result = mService.getPropertyInt(symbology.toPropertyID());
 
@@ -820,7 +816,7 @@ public class BarcodeManager implements PropertyEditor {
 
                 // The value compared here comes from a second getPropertyInt call, not from
                 // result.
-                return ( (mService.getPropertyInt(symbology.toPropertyID()) == 1));
+                return (mService.getPropertyInt(symbology.toPropertyID()) == 1);
             }
         } catch (RemoteException e) {
 
@@ -878,8 +874,8 @@ public class BarcodeManager implements PropertyEditor {
         try {
             int ret_code = mService.getPropertyInts(
                     new int[] {70000},
-                    (int) 1, result,
-                    (int) 1);
+                    1, result,
+                    1);
             if (ret_code != 0) {
                 mEManager.throwException(new ConfigException(
                         "While retrieving a result in  isWedgeEnabled", ret_code));
@@ -940,7 +936,7 @@ public class BarcodeManager implements PropertyEditor {
                 if (listeners != null) {
 
                     for (Map.Entry<ReadListener, DecodeReadTransport> entry : listeners) {
-                        ReadListener key = (ReadListener) entry.getKey();
+                        ReadListener key = entry.getKey();
                         // Keys are never null here, because every add method rejects a null
                         // listener before storing it.
                         if (key != null) {
@@ -967,7 +963,7 @@ public class BarcodeManager implements PropertyEditor {
                 if (listeners != null) {
 
                     for (Map.Entry<StartListener, DecodeStartTransport> entry : listeners) {
-                        StartListener key = (StartListener) entry.getKey();
+                        StartListener key = entry.getKey();
                         if (key != null) {
                             int result = removeStartListener(key);
                             if (result != 0) {
@@ -992,7 +988,7 @@ public class BarcodeManager implements PropertyEditor {
                 if (listeners != null) {
 
                     for (Map.Entry<StopListener, DecodeStopTransport> entry : listeners) {
-                        StopListener key = (StopListener) entry.getKey();
+                        StopListener key = entry.getKey();
                         if (key != null) {
                             int result = removeStopListener(key);
                             if (result != 0) {
@@ -1016,7 +1012,7 @@ public class BarcodeManager implements PropertyEditor {
 
                 if (listeners != null) {
                     for (Map.Entry<TimeoutListener, DecodeTimeoutTransport> entry : listeners) {
-                        TimeoutListener key = (TimeoutListener) entry.getKey();
+                        TimeoutListener key = entry.getKey();
                         if (key != null) {
                             int result = removeTimeoutListener(key);
                             if (result != 0) {
@@ -1038,7 +1034,7 @@ public class BarcodeManager implements PropertyEditor {
 
                 if (listeners != null) {
                     for (Map.Entry<InitListener, DecodeInitTransport> entry : listeners) {
-                        InitListener key = (InitListener) entry.getKey();
+                        InitListener key = entry.getKey();
                         if (key != null) {
                             int result = removeInitListener(key);
                             if (result != 0) {
@@ -1060,7 +1056,7 @@ public class BarcodeManager implements PropertyEditor {
 
                 if (listeners != null) {
                     for (Map.Entry<DeinitListener, DecodeDeinitTransport> entry : listeners) {
-                        DeinitListener key = (DeinitListener) entry.getKey();
+                        DeinitListener key = entry.getKey();
                         if (key != null) {
                             int result = removeDeinitListener(key);
                             if (result != 0) {
@@ -1411,12 +1407,9 @@ public class BarcodeManager implements PropertyEditor {
         }
 
         // The two lengths are not compared here and are passed to the service as separate counts.
-        int prop_count = properties.length;
-        int val_count = values.length;
-
         try {
-            int result = mService.setPropertyInts(properties, (int) prop_count, values,
-                    (int) val_count);
+            int result = mService.setPropertyInts(properties, properties.length, values,
+                    values.length);
             if (result == 0) {
                 return 0;
             } else {
@@ -1442,12 +1435,9 @@ public class BarcodeManager implements PropertyEditor {
         }
 
         // The two lengths are not compared here and are passed to the service as separate counts.
-        int prop_count = properties.length;
-        int val_count = values.length;
-
         try {
-            int result = mService.setPropertyStrings(properties, (int) prop_count, values,
-                    (int) val_count);
+            int result = mService.setPropertyStrings(properties, properties.length, values,
+                    values.length);
             if (result == 0) {
                 return 0;
             } else {
@@ -1553,7 +1543,7 @@ public class BarcodeManager implements PropertyEditor {
     public static String convertFromNonPrintableChars(String stringToConvert) {
 
         // Null and empty input both give "", so the result is never null.
-        if ( (stringToConvert == null) || (stringToConvert.isEmpty()))
+        if (stringToConvert == null || stringToConvert.isEmpty())
             return ("");
         // Each control character is replaced by its tag. For example, "A\rB" becomes "A[CR]B" and
         // character 127 becomes "[DEL]". HashMap order does not change the result, because tags
@@ -1561,8 +1551,7 @@ public class BarcodeManager implements PropertyEditor {
         // another entry would match.
         for (Map.Entry<String, Integer> entry : nonPrintCharHashmap.entrySet()) {
 
-            stringToConvert = stringToConvert.replace(String.valueOf( (char) entry.getValue()
-
+            stringToConvert = stringToConvert.replace(String.valueOf((char) entry.getValue()
                     .intValue()), entry.getKey());
 
         }
@@ -1582,8 +1571,8 @@ public class BarcodeManager implements PropertyEditor {
     public static String convertToNonPrintableChars(String stringToConvert) {
 
         // "None" is handled like a missing value and yields "" rather than the four letters.
-        if ( (stringToConvert == null) || stringToConvert.equals("None")
-                || (stringToConvert.isEmpty()))
+        if (stringToConvert == null || stringToConvert.equals("None")
+                || stringToConvert.isEmpty())
             return ("");
 
         // each entry maps a TAG to its non printable character code
@@ -1593,7 +1582,7 @@ public class BarcodeManager implements PropertyEditor {
             // while any "[CR]" becomes character 13, even text never produced by
             // convertFromNonPrintableChars. Each replacement inserts a control character, which
             // cannot complete another tag, so map order does not matter here either.
-            stringToConvert = stringToConvert.replace(entry.getKey(), String.valueOf( (char) entry
+            stringToConvert = stringToConvert.replace(entry.getKey(), String.valueOf((char) entry
                     .getValue().intValue()));
 
         }
@@ -1757,8 +1746,7 @@ public class BarcodeManager implements PropertyEditor {
                             // msg.obj is always the Barcode built in onBarcodeDataReceived,
                             // because that is the only place that sends MSG_BARCODE_DATA to this
                             // handler.
-                            DecodeResult result = (DecodeResult) msg.obj;
-                            mListener.onRead(result);
+                            mListener.onRead((DecodeResult) msg.obj);
                             break;
 
                     }
