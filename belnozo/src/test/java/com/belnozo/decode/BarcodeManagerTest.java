@@ -19,18 +19,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/**
- * Runs in name order: d01 meets no scanner service before any test registers one.
- */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BarcodeManagerTest {
     private static final int WEDGE = 70000, LEVEL = 500, PREFIX = 600;
 
@@ -75,18 +69,20 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d01_connectsToTheScannerServiceOrFails() {
+    public void connectsToTheScannerServiceOrFails() {
+        ShadowServiceManager.setServiceAvailability("scanner", false);
         try {
             new BarcodeManager();
             fail();
         } catch (DecodeException e) {
             assertEquals("null reference in BarcodeManager constructor", e.getMessage());
         }
+        ShadowServiceManager.setServiceAvailability("scanner", true);
         connect();
     }
 
     @Test
-    public void d02_tellsWhetherTheScannerIsInitialized() throws RemoteException {
+    public void tellsWhetherTheScannerIsInitialized() throws RemoteException {
         BarcodeManager bm = connect();
         assertFalse(bm.isInitialized());
         mScanner.setInitialized(true);
@@ -94,7 +90,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d03_readsBarcodes() throws RemoteException {
+    public void readsBarcodes() throws RemoteException {
         BarcodeManager bm = connect();
         bm.addReadListener(mReads::add);
         mScanner.putBarcode("4006381333931", 3, new byte[] {4, 0});
@@ -112,7 +108,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d04_tellsOfStartStopAndTimeout() {
+    public void tellsOfStartStopAndTimeout() {
         BarcodeManager bm = connect();
         listen(bm);
         bm.startDecode(100);
@@ -126,7 +122,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d05_tellsOfInitAndDeinit() throws RemoteException {
+    public void tellsOfInitAndDeinit() throws RemoteException {
         BarcodeManager bm = connect();
         listen(bm);
         mScanner.setInitialized(true);
@@ -137,7 +133,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d06_pressesAndReleasesTheTrigger() {
+    public void pressesAndReleasesTheTrigger() {
         BarcodeManager bm = connect();
         listen(bm);
         assertEquals(0, bm.pressTrigger());
@@ -148,7 +144,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d07_turnsIlluminationOnAndOff() {
+    public void turnsIlluminationOnAndOff() {
         BarcodeManager bm = connect();
         assertEquals(0, bm.enableIllumination());
         assertTrue(mScanner.isIlluminationOn());
@@ -157,7 +153,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d08_enablesSymbologies() {
+    public void enablesSymbologies() {
         BarcodeManager bm = connect();
         assertTrue(bm.isSymbologySupported(Symbology.CODE128));
         assertFalse(bm.isSymbologySupported(Symbology.QRCODE));
@@ -171,7 +167,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d09_putsBackTheDefaults() {
+    public void putsBackTheDefaults() {
         BarcodeManager bm = connect();
         bm.setPropertyInts(new int[] {LEVEL}, new int[] {9});
         assertEquals(0, bm.setDefaults());
@@ -181,7 +177,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d10_getsAndSetsProperties() {
+    public void getsAndSetsProperties() {
         BarcodeManager bm = connect();
         int[] ints = new int[1];
         String[] strings = new String[1];
@@ -202,7 +198,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d11_turnsTheKeyboardWedgeOnAndOff() {
+    public void turnsTheKeyboardWedgeOnAndOff() {
         BarcodeManager bm = connect();
         assertFalse(bm.isWedgeEnabled());
         bm.enableWedge(true);
@@ -212,7 +208,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d12_releasesEveryListener() throws RemoteException {
+    public void releasesEveryListener() throws RemoteException {
         BarcodeManager bm = connect();
         listen(bm);
         assertEquals(6, mScanner.listenerCount());
@@ -226,13 +222,13 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void d13_convertsNonPrintableCharacters() {
+    public void convertsNonPrintableCharacters() {
         assertEquals("A\r\n\u0000", BarcodeManager.convertToNonPrintableChars("A[CR][LF][NUL]"));
         assertEquals("A[HT][US][DEL]", BarcodeManager.convertFromNonPrintableChars("A\t\u001f\u007f"));
     }
 
     @Test
-    public void rule_nonPrintableConversionsOfNullEmptyAndNone() {
+    public void nonPrintableConversionsOfNullEmptyAndNone() {
         assertEquals("", BarcodeManager.convertToNonPrintableChars(null));
         assertEquals("", BarcodeManager.convertToNonPrintableChars(""));
         assertEquals("", BarcodeManager.convertToNonPrintableChars("None"));
@@ -242,7 +238,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void rule_nullArgumentsAndRejectedArguments() {
+    public void nullArgumentsAndRejectedArguments() {
         BarcodeManager bm = connect();
         assertEquals(-65535, bm.addReadListener(null));
         assertEquals(-65535, bm.removeStopListener(null));
@@ -253,7 +249,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void rule_badPropertyBuffers() {
+    public void badPropertyBuffers() {
         BarcodeManager bm = connect();
         assertEquals(-131071, bm.getPropertyInts(null, new int[1]));
         assertEquals(-131071, bm.setPropertyStrings(new int[1], null));
@@ -264,7 +260,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void rule_serviceCodesAndRemoteExceptionsAreHandedBack() {
+    public void serviceCodesAndRemoteExceptionsAreHandedBack() {
         BarcodeManager bm = connect();
         assertEquals(ScannerServiceStandIn.ERROR_UNKNOWN_PROPERTY, bm.setPropertyInts(new int[] {12345}, new int[] {1}));
         assertEquals(ScannerServiceStandIn.ERROR_INVALID_VALUE, bm.setPropertyInts(new int[] {LEVEL}, new int[] {11}));
@@ -279,7 +275,7 @@ public class BarcodeManagerTest {
     }
 
     @Test
-    public void rule_everyReadIsDeliveredWhileStartAndStopAreCoalesced() throws RemoteException {
+    public void everyReadIsDeliveredWhileStartAndStopAreCoalesced() throws RemoteException {
         BarcodeManager bm = connect();
         listen(bm);
         for (String text : new String[] {"1", "2", "3"}) {

@@ -46,7 +46,7 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void s01_position() {
+	public void position() {
 		assertPoint(0, 0, mSoftSpot.waitPositionMin(TIMEOUT));
 		assertPoint(1080, 1920, mSoftSpot.waitPositionMax(TIMEOUT));
 		mSoftSpot.setPositionMin(10, 20);
@@ -58,7 +58,7 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void s02_workingArea() {
+	public void workingArea() {
 		mSoftSpot.setWorkingArea(new WorkingArea(-1, -1, -1, -1, 10f, 20f, 90f, 80f, RotationBehavior.ROTATE_WITH_SCREEN));
 		assertArea(new int[] {-1, -1, -1, -1}, new float[] {10f, 20f, 90f, 80f}, RotationBehavior.ROTATE_WITH_SCREEN, mSoftSpot.waitWorkingArea(TIMEOUT));
 		mSoftSpot.setWorkingArea(new WorkingArea(1, 2, 3, 4, -1f, -1f, -1f, -1f, RotationBehavior.HOLD_IN_PLACE));
@@ -68,7 +68,7 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void s03_scale() {
+	public void scale() {
 		assertEquals(0.8f, mSoftSpot.waitScaleMin(TIMEOUT), 0f);
 		assertEquals(3.2f, mSoftSpot.waitScaleMax(TIMEOUT), 0f);
 		mSoftSpot.setScale(1.5f);
@@ -76,7 +76,7 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void s04_width() {
+	public void width() {
 		assertEquals(100, mSoftSpot.waitWidthMin(TIMEOUT));
 		assertEquals(400, mSoftSpot.waitWidthMax(TIMEOUT));
 		mSoftSpot.setWidth(250);
@@ -84,14 +84,14 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void s05_lock() {
+	public void lock() {
 		assertFalse(mSoftSpot.waitLockState(TIMEOUT));
 		mSoftSpot.lock(true);
 		assertTrue(mSoftSpot.waitLockState(TIMEOUT));
 	}
 
 	@Test
-	public void s06_hideAndShow() {
+	public void hideAndShow() {
 		mSoftSpot.hide();
 		mSoftSpot.waitLockState(TIMEOUT);
 		assertTrue(mApp.mHidden);
@@ -101,21 +101,21 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void s07_enabled() {
+	public void enabled() {
 		assertTrue(mSoftSpot.waitIsEnabled(TIMEOUT));
 		mSoftSpot.setEnabled(false);
 		assertFalse(mSoftSpot.waitIsEnabled(TIMEOUT));
 	}
 
 	@Test
-	public void s08_imagePerActionTypeAndState() {
+	public void imagePerActionTypeAndState() {
 		mSoftSpot.setImage(ActionType.DECODED, ImageState.UP, ImageEnum.RED_TARGET);
 		assertEquals(ImageEnum.RED_TARGET, mSoftSpot.waitGetImage(TIMEOUT, ActionType.DECODED, ImageState.UP));
 		assertEquals(ImageEnum.GREEN_BARCODE, mSoftSpot.waitGetImage(TIMEOUT, ActionType.DECODED, ImageState.DOWN));
 	}
 
 	@Test
-	public void s09_customImages() {
+	public void customImages() {
 		mSoftSpot.setCustomImage(ImageEnum.CUSTOM_1, "/sdcard/spot.png");
 		mSoftSpot.setCustomImage(ImageEnum.CUSTOM_2, new byte[] {1, 2});
 		mSoftSpot.clearCustomImage(ImageEnum.CUSTOM_1);
@@ -125,21 +125,21 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void s10_decodedDuration() {
+	public void decodedDuration() {
 		mSoftSpot.setDecodedDuration(DecodedDuration.LONG);
 		mSoftSpot.waitLockState(TIMEOUT);
 		assertEquals(DecodedDuration.LONG.ordinal(), mApp.mDecodedDuration);
 	}
 
 	@Test
-	public void s11_vibrator() {
+	public void vibrator() {
 		assertFalse(mSoftSpot.waitVibrator(TIMEOUT));
 		mSoftSpot.setVibrator(true);
 		assertTrue(mSoftSpot.waitVibrator(TIMEOUT));
 	}
 
 	@Test
-	public void s12_anErrorReplyIsShownAndLogged() {
+	public void anErrorReplyIsShownAndLogged() {
 		mContext.unregisterReceiver(mApp);
 		new SoftSpotAppStandIn(0, 0, 1080, 1920, 0.8f, 3.2f, 100, 400) {
 			@Override
@@ -154,14 +154,14 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void rule_workingAreaIsSentOnlyWhenSet() {
+	public void workingAreaIsSentOnlyWhenSet() {
 		mSoftSpot.setWorkingArea(new WorkingArea(1, 2, 3, 4, 10f, 20f, 90f, 80f, RotationBehavior.HOLD_IN_PLACE));
 		mSoftSpot.setWorkingArea(new WorkingArea(-1, -1, -1, -1, -1f, -1f, -1f, -1f, RotationBehavior.ROTATE_WITH_SCREEN));
 		assertArea(new int[] {-1, -1, -1, -1}, new float[] {10f, 20f, 90f, 80f}, RotationBehavior.HOLD_IN_PLACE, mSoftSpot.waitWorkingArea(TIMEOUT));
 	}
 
 	@Test
-	public void rule_outOfRangeRepliesAreIgnored() {
+	public void outOfRangeRepliesAreIgnored() {
 		mSoftSpot.setWorkingArea(new WorkingArea(1, 2, 3, 4, -1f, -1f, -1f, -1f, RotationBehavior.ROTATE_WITH_SCREEN));
 		mSoftSpot.setImage(ActionType.TRIGGER, ImageState.DOWN, ImageEnum.CUSTOM_3);
 		mSoftSpot.waitWorkingArea(TIMEOUT);
@@ -173,7 +173,7 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void rule_settingABoundDoesNotAnswerALaterRequest() {
+	public void settingABoundDoesNotAnswerALaterRequest() {
 		mSoftSpot.setPosition(40, 50);
 		for (int i = 0; i < 5; i++) {
 			mSoftSpot.setPositionMin(i, i);
@@ -182,7 +182,7 @@ public class SoftSpotTest {
 	}
 
 	@Test
-	public void rule_noAnswerGivesTheLastKnownValueAfterTheTimeout() {
+	public void noAnswerGivesTheLastKnownValueAfterTheTimeout() {
 		assertEquals(100, mSoftSpot.waitWidthMin(TIMEOUT));
 		mContext.unregisterReceiver(mApp);
 		long start = System.nanoTime();

@@ -36,7 +36,7 @@ public class ApiTest {
     }
 
     @Test
-    public void a1_createsAndLoadsTheProperties() {
+    public void createsAndLoadsTheProperties() {
         Api api = new Api(mContext);
         assertEquals(0f, api.scaleMax(), 0f);
         api.loadProperties();
@@ -48,7 +48,7 @@ public class ApiTest {
     }
 
     @Test
-    public void a2_position() {
+    public void position() {
         Api api = reloaded();
         assertPoint(0, 0, api.positionMin());
         api.setPosition(new Api.Point(100, 200));
@@ -60,7 +60,7 @@ public class ApiTest {
     }
 
     @Test
-    public void a3_scale() {
+    public void scale() {
         Api api = reloaded();
         assertEquals(0.8f, api.scaleMin(), 0f);
         api.setScale(2f);
@@ -69,7 +69,7 @@ public class ApiTest {
     }
 
     @Test
-    public void a4_width() {
+    public void width() {
         Api api = reloaded();
         assertEquals(100, api.widthMin());
         api.setWidth(300);
@@ -78,7 +78,7 @@ public class ApiTest {
     }
 
     @Test
-    public void a5_hideAndShow() {
+    public void hideAndShow() {
         Api api = reloaded();
         api.hide();
         api.loadProperties();
@@ -89,7 +89,7 @@ public class ApiTest {
     }
 
     @Test
-    public void a6_enabled() {
+    public void enabled() {
         Api api = reloaded();
         api.setEnabled(false);
         assertFalse(api.enabled());
